@@ -171,9 +171,11 @@ public class UIApplication extends MultiDexApplication
         try {
             context.startActivity(i);
         } catch (Exception ex) {
-            // Only a plain publisher name gets the web search URL for the retry.
+            // A plain publisher name gets the web search URL for the retry; a web address is retried as it is.
             if (!context.getString(R.string.moreWallpapers).contains("http"))
               i.setData(Uri.parse("http://play.google.com/store/search?q=pub:"+context.getString(R.string.moreWallpapers)));
+            else
+              i.setData(Uri.parse(context.getString(R.string.moreWallpapers)));
 
             try {
                 context.startActivity(i);

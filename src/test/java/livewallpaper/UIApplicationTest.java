@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
 
@@ -88,6 +89,16 @@ public class UIApplicationTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
         UIApplication.handleMoreApps(app);
         assertEquals(web, shadowOf(app).getNextStartedActivity().getData());
+
+        String page = "https://play.google.com/store/apps/developer?id=WallpaperStudio";
+        Resources pageRes = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override public String getString(int id) { return id == R.string.moreWallpapers ? page : super.getString(id); }
+        };
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        UIApplication.handleMoreApps(new ContextWrapper(app) {
+            @Override public Resources getResources() { return pageRes; }
+        });
+        assertEquals(Uri.parse(page), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
