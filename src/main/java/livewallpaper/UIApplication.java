@@ -45,7 +45,7 @@ public class UIApplication extends MultiDexApplication
 
         NUM_OF_NOTIFICATIONS=Integer.parseInt(getApplicationContext().getResources().getString(R.string.number_of_notifications));
         // Must run before the clamp below and before setupBackgroundsStates, which both read it.
-        TOTAL_NUM_OF_BGDS = getMapOfBackgrounds(getApplicationContext(), "gfx").size();
+        TOTAL_NUM_OF_BGDS = getSetOfBackgrounds(getApplicationContext(), "gfx").size();
         appOpenManager = new AppOpenManager(this);
 
         // One fifth of the screen width, e.g. 1080 px gives 216.
@@ -70,7 +70,7 @@ public class UIApplication extends MultiDexApplication
        // means the background is still locked.
        if (!seen) // if not seen
        {
-         TreeSet<String> sortedSet =UIApplication.getSortedTreeSetFromHashSet(UIApplication.getMapOfBackgrounds(getApplicationContext(), "gfx"));
+         TreeSet<String> sortedSet =UIApplication.getSortedTreeSetFromHashSet(UIApplication.getSetOfBackgrounds(getApplicationContext(), "gfx"));
          int index=0;
          for(String bkgd : sortedSet)
          {
@@ -119,7 +119,7 @@ public class UIApplication extends MultiDexApplication
 
     public static String nextBackgroundToUnlock(Context context)
     {
-        TreeSet<String> sortedSet = UIApplication.getSortedTreeSetFromHashSet(UIApplication.getMapOfBackgrounds(context, "gfx"));
+        TreeSet<String> sortedSet = UIApplication.getSortedTreeSetFromHashSet(UIApplication.getSetOfBackgrounds(context, "gfx"));
 
         for (String bgd : sortedSet) {
             //return first still locked one in sorted order
@@ -132,7 +132,7 @@ public class UIApplication extends MultiDexApplication
         return null;
     }
 
-    public static HashSet<String> getMapOfBackgrounds(Context context, String sPath){
+    public static HashSet<String> getSetOfBackgrounds(Context context, String sPath){
         HashSet<String> textureSet = new HashSet<>();
         AssetManager assetManager = context.getAssets();
         String [] files;

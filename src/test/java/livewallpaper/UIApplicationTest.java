@@ -66,7 +66,7 @@ public class UIApplicationTest {
     public void backgroundsComeInNumberOrder() {
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 10; i++) expected.add("bg" + i);
-        assertEquals(expected, new ArrayList<>(UIApplication.getSortedTreeSetFromHashSet(UIApplication.getMapOfBackgrounds(app, "gfx"))));
+        assertEquals(expected, new ArrayList<>(UIApplication.getSortedTreeSetFromHashSet(UIApplication.getSetOfBackgrounds(app, "gfx"))));
     }
 
     @Test
